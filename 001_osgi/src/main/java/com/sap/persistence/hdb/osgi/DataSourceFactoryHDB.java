@@ -64,8 +64,7 @@ public class DataSourceFactoryHDB
     @Override
     public Driver createDriver(Properties props) throws SQLException 
     {
-        Driver driver = com.sap.db.jdbc.Driver.singleton();
-        return driver;
+        return com.sap.db.jdbc.Driver.singleton();
     }
     
     
