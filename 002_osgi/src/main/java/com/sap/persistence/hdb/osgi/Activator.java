@@ -28,7 +28,7 @@ public class Activator implements BundleActivator {
 		Hashtable<String, String> props = new Hashtable<String, String>();
 		// Consumers look this factory up with a filter on driver name, so changing "HDB" breaks
 		// their lookups.
-		props.put(DataSourceFactory.OSGI_JDBC_DRIVER_NAME, "HDB");
+		props.put(DataSourceFactory.OSGI_JDBC_DRIVER_NAME, DataSourceFactoryHDB.HDB_DRIVER_NAME);
 
 		// The version comes from the bundle that loaded Driver, so the advertised version follows
 		// the driver actually wired in.
